@@ -1,0 +1,12 @@
+package com.belsatro.sdk;
+
+/*
+* 想回调到unity需要继承此接口
+* */
+
+public interface NativeCallback {
+    void CallbackWithVoid();
+    void CallbackWithInt(int _networkType);
+    void CallbackWithString(String _Downcode);
+    void CallbackWithBool(boolean _Connected);
+}
