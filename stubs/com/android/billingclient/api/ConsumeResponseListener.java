@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Google Play Billing (billing is not rebuilt here): only what GooglePay calls.
+ */
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
