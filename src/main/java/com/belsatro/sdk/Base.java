@@ -102,7 +102,7 @@ public class Base {
         try {
             JSONArray jArr = new JSONArray(jsonStr);
             for (int index = 0; index < jArr.length(); ++index) {
-                JSONObject jObj = jArr.getJSONObject(index);
+                String jObj = jArr.getString(index);
                 if (null != jObj) {
                     list.add(jObj.toString());
                 }
