@@ -14,6 +14,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,7 +255,7 @@ public class GooglePay extends Base {
 
         public String ToJson() {
             String jsonString;
-            jsonString = "{\"packetId\": " + String.valueOf(packetId) + ", \"code\":" + String.valueOf(code) + ", \"message\":\"" + message + "\"}";
+            jsonString = "{\"packetId\": " + String.valueOf(packetId) + ", \"code\":" + String.valueOf(code) + ", \"message\":" + JSONObject.quote(message) + "}";
             return jsonString;
         }
     }
