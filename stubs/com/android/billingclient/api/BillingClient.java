@@ -20,7 +20,6 @@ public final class BillingClient {
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     final PurchasesUpdatedListener listener;
