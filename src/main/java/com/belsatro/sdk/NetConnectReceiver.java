@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 public class NetConnectReceiver extends BroadcastReceiver {
@@ -32,6 +33,18 @@ public class NetConnectReceiver extends BroadcastReceiver {
                 unityActivity.NetworkChange(1);
             }
             if (nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                unityActivity.NetworkChange(2);
+            }
+        } else {
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()){
+                unityActivity.NetworkChange(3);
+                return;
+            }
+            if (info.getType() == ConnectivityManager.TYPE_WIFI){
+                unityActivity.NetworkChange(1);
+            }
+            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 unityActivity.NetworkChange(2);
             }
         }

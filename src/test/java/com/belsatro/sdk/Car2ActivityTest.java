@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -31,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Car2ActivityTest {
@@ -117,6 +121,29 @@ public class Car2ActivityTest {
         }
         shadowOf(connectivity).setDefaultNetworkActive(false);
         receiver.onReceive(activity, change);
+
+        assertEquals(Arrays.asList(1, 2, 3), unity.answers);
+    }
+
+    @Test
+    public void networkChangeBelowAndroid11AnswersFromTheActiveNetworkInfo() {
+        Car2Activity activity = start();
+        activity.SetCallBack_networkChange(unity);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        BroadcastReceiver receiver = shadowOf(activity.getApplication()).getReceiversForIntent(change).get(0);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                receiver.onReceive(activity, change);
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            receiver.onReceive(activity, change);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
 
         assertEquals(Arrays.asList(1, 2, 3), unity.answers);
     }
