@@ -131,7 +131,7 @@ public class Base {
         if ((netInfo.contains("[")) || (netInfo.contains("]"))) {
             int start = netInfo.indexOf("[");
             int end = netInfo.lastIndexOf("]");
-            if (end > start) {
+            if (start >= 0 && end > start) {
                 return netInfo.substring(start, end + 1);
             } else {
                 return "";

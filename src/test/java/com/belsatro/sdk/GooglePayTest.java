@@ -2,6 +2,7 @@ package com.belsatro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.android.billingclient.api.PlayStore;
 
@@ -116,5 +117,10 @@ public class GooglePayTest {
         JSONObject purchase = new JSONObject(packet(0).getString("message"));
         assertEquals("coin_100", purchase.getString("productId"));
         assertFalse(purchase.has("obfuscatedProfileId"));
+    }
+
+    @Test
+    public void getJsonObjectAnswersNullForNetTextWithoutItsOpeningBracket() {
+        assertNull(pay.getJsonObject("code 0]"));
     }
 }
