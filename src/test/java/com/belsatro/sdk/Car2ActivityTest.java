@@ -103,6 +103,11 @@ public class Car2ActivityTest {
         assertEquals("package:com.belsatro.car2", settings.getDataString());
     }
 
+    // Android hands a registered receiver the context that registered it: the tests hand it the activity
+    private BroadcastReceiver networkReceiver(Car2Activity activity, Intent change) {
+        return shadowOf(activity.getApplication()).getReceiversForIntent(change).get(0);
+    }
+
     @Test
     public void networkChangeAnswersWifiCellularOrNone() {
         Car2Activity activity = start();
@@ -110,8 +115,7 @@ public class Car2ActivityTest {
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         Network network = connectivity.getActiveNetwork();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Android hands a registered receiver the context that registered it: here the activity
-        BroadcastReceiver receiver = shadowOf(activity.getApplication()).getReceiversForIntent(change).get(0);
+        BroadcastReceiver receiver = networkReceiver(activity, change);
 
         for (int transport : new int[]{NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.TRANSPORT_CELLULAR}) {
             NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -131,7 +135,8 @@ public class Car2ActivityTest {
         activity.SetCallBack_networkChange(unity);
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        BroadcastReceiver receiver = shadowOf(activity.getApplication()).getReceiversForIntent(change).get(0);
+        BroadcastReceiver receiver = networkReceiver(activity, change);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         try {
             for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
@@ -142,7 +147,7 @@ public class Car2ActivityTest {
             shadowOf(connectivity).setActiveNetworkInfo(null);
             receiver.onReceive(activity, change);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
 
         assertEquals(Arrays.asList(1, 2, 3), unity.answers);
