@@ -6,7 +6,7 @@ package com.belsatro.sdk;
 
 public interface NativeCallback {
     void CallbackWithVoid();
-    void CallbackWithInt(int _networkType);
-    void CallbackWithString(String _Downcode);
+    void CallbackWithInt(int _code);
+    void CallbackWithString(String _json);
     void CallbackWithBool(boolean _Connected);
 }
