@@ -102,9 +102,9 @@ public class Base {
         try {
             JSONArray jArr = new JSONArray(jsonStr);
             for (int index = 0; index < jArr.length(); ++index) {
-                String jObj = jArr.getString(index);
-                if (null != jObj) {
-                    list.add(jObj.toString());
+                String item = jArr.getString(index);
+                if (null != item) {
+                    list.add(item);
                 }
             }
         } catch (Exception e) {
