@@ -254,9 +254,7 @@ public class GooglePay extends Base {
         }
 
         public String ToJson() {
-            String jsonString;
-            jsonString = "{\"packetId\": " + String.valueOf(packetId) + ", \"code\":" + String.valueOf(code) + ", \"message\":" + JSONObject.quote(message) + "}";
-            return jsonString;
+            return "{\"packetId\": " + packetId + ", \"code\":" + code + ", \"message\":" + JSONObject.quote(message) + "}";
         }
     }
 
