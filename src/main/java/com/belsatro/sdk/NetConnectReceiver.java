@@ -14,11 +14,11 @@ public class NetConnectReceiver extends BroadcastReceiver {
     @Override
 
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities nc;
         Car2Activity unityActivity = (Car2Activity) context;
         // 通知给游戏的网络类型: 1 = WiFi, 2 = 移动网络, 3 = 无网络
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork == null){
                 unityActivity.NetworkChange(3);
