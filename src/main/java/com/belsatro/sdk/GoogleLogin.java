@@ -27,8 +27,8 @@ public class GoogleLogin extends Base {
 
 
     @Override
-    public void Init(Activity acivity) {
-        super.Init(acivity);
+    public void Init(Activity activity) {
+        super.Init(activity);
 
         signInClient();
     }
