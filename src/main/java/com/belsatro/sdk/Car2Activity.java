@@ -27,13 +27,8 @@ public class Car2Activity extends UnityPlayerActivity {
     protected GooglePay mGooglePay;
     private String pName = "";
 
-    private Boolean isReset = false;
+    private boolean isReset = false;
     public static Car2Activity GetInstance() {
-
-        if (null == mInstance) {
-            return null;
-        }
-
         return mInstance;
     }
 
@@ -134,7 +129,6 @@ public class Car2Activity extends UnityPlayerActivity {
             pName = this.getPackageName();
         }
         isReset = true;
-        android.os.Process.myPid();
 
     Util.Log_Debug("Car2Activity","yybb----调用resetApp:" + pName);
 
@@ -156,7 +150,7 @@ public class Car2Activity extends UnityPlayerActivity {
             // 没有权限，申请权限。
             Util.Log_Debug("Car2Activity"," check 没有权限:"+android_permission);
 
-            Boolean isTwoCal =shouldShowRequestPermissionRationale(android_permission);
+            boolean isTwoCal =shouldShowRequestPermissionRationale(android_permission);
             Util.Log_Debug("Car2Activity"," check 没有权限2:"+isTwoCal);
 
             ActivityCompat.requestPermissions(this, new String[]{android_permission}, 1);
