@@ -137,7 +137,7 @@ public class Car2ActivityTest {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         BroadcastReceiver receiver = networkReceiver(activity, change);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         try {
             for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
                 shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
